@@ -920,5 +920,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         if (adView != null) {
             adView.destroy();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 }
