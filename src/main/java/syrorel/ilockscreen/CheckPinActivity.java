@@ -20,7 +20,7 @@ public class CheckPinActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin);
-        pinText = (EditText) findViewById(R.id.edt_pin);
+        pinText = findViewById(R.id.edt_pin);
         findViewById(R.id.edt_pin_again).setVisibility(View.GONE);
         findViewById(R.id.btn_ok).setOnClickListener(this);
     }

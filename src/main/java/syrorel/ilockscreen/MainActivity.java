@@ -73,7 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         loadInterstitialAd();
@@ -299,17 +299,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.show();
 		
-		CustomRadioIOS radio0s = (CustomRadioIOS) dialog.findViewById(R.id.rdo_0s);
-		CustomRadioIOS radio5s = (CustomRadioIOS) dialog.findViewById(R.id.rdo_5s);
-		CustomRadioIOS radio10s = (CustomRadioIOS) dialog.findViewById(R.id.rdo_10s);
-		CustomRadioIOS radio15s = (CustomRadioIOS) dialog.findViewById(R.id.rdo_15s);
-		CustomRadioIOS radio20s = (CustomRadioIOS) dialog.findViewById(R.id.rdo_20s);
-		CustomRadioIOS radio25s = (CustomRadioIOS) dialog.findViewById(R.id.rdo_25s);
-		CustomRadioIOS radio30s = (CustomRadioIOS) dialog.findViewById(R.id.rdo_30s);
-		CustomRadioIOS radio1m = (CustomRadioIOS) dialog.findViewById(R.id.rdo_1m);
-		CustomRadioIOS radio10m = (CustomRadioIOS) dialog.findViewById(R.id.rdo_10m);
-		CustomRadioIOS radio15m = (CustomRadioIOS) dialog.findViewById(R.id.rdo_15m);
-		CustomRadioIOS radio30m = (CustomRadioIOS) dialog.findViewById(R.id.rdo_30m);
+		CustomRadioIOS radio0s = dialog.findViewById(R.id.rdo_0s);
+		CustomRadioIOS radio5s = dialog.findViewById(R.id.rdo_5s);
+		CustomRadioIOS radio10s = dialog.findViewById(R.id.rdo_10s);
+		CustomRadioIOS radio15s = dialog.findViewById(R.id.rdo_15s);
+		CustomRadioIOS radio20s = dialog.findViewById(R.id.rdo_20s);
+		CustomRadioIOS radio25s = dialog.findViewById(R.id.rdo_25s);
+		CustomRadioIOS radio30s = dialog.findViewById(R.id.rdo_30s);
+		CustomRadioIOS radio1m = dialog.findViewById(R.id.rdo_1m);
+		CustomRadioIOS radio10m = dialog.findViewById(R.id.rdo_10m);
+		CustomRadioIOS radio15m = dialog.findViewById(R.id.rdo_15m);
+		CustomRadioIOS radio30m = dialog.findViewById(R.id.rdo_30m);
 
 		// A stored value outside this table leaves every radio unchecked.
 		String timeLockValue = PreferenceHelper.getString(MainActivity.this, "TimeLock");
@@ -592,26 +592,26 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        previewLayout = (RelativeLayout) findViewById(R.id.rlt_preview);
-        enableScreenLayout = (RelativeLayout) findViewById(R.id.rlt_Enable_Screen);
-        pinLayout = (RelativeLayout) findViewById(R.id.rlt_Pin);
-        changePinLayout = (RelativeLayout) findViewById(R.id.rlt_ChangePin);
-        lockWallpaperLayout = (RelativeLayout) findViewById(R.id.rlt_LockWallpaper);
-        dateFormatLayout = (RelativeLayout) findViewById(R.id.rlt_DateFormat);
-        setTextSlideLayout = (RelativeLayout) findViewById(R.id.rlt_SetTextSlide);
-        lockSoundLayout = (RelativeLayout) findViewById(R.id.rlt_LockSound);
-        vibrationLayout = (RelativeLayout) findViewById(R.id.rlt_Vibration);
-        cameraLayout = (RelativeLayout) findViewById(R.id.rlt_Camera);
-        timeLockLayout = (RelativeLayout) findViewById(R.id.rlt_timeLock);
-        shareAppLayout = (RelativeLayout) findViewById(R.id.rlt_ShareApp);
-        rateAppLayout = (RelativeLayout) findViewById(R.id.rlt_RateApp);
+        previewLayout = findViewById(R.id.rlt_preview);
+        enableScreenLayout = findViewById(R.id.rlt_Enable_Screen);
+        pinLayout = findViewById(R.id.rlt_Pin);
+        changePinLayout = findViewById(R.id.rlt_ChangePin);
+        lockWallpaperLayout = findViewById(R.id.rlt_LockWallpaper);
+        dateFormatLayout = findViewById(R.id.rlt_DateFormat);
+        setTextSlideLayout = findViewById(R.id.rlt_SetTextSlide);
+        lockSoundLayout = findViewById(R.id.rlt_LockSound);
+        vibrationLayout = findViewById(R.id.rlt_Vibration);
+        cameraLayout = findViewById(R.id.rlt_Camera);
+        timeLockLayout = findViewById(R.id.rlt_timeLock);
+        shareAppLayout = findViewById(R.id.rlt_ShareApp);
+        rateAppLayout = findViewById(R.id.rlt_RateApp);
 
-        enableScreenSwitch = (Switch) findViewById(R.id.swt_Enable_Screen);
-        pinSwitch = (Switch) findViewById(R.id.swt_Pin);
-        vibrationSwitch = (Switch) findViewById(R.id.swt_Vibration);
-        lockSoundSwitch = (Switch) findViewById(R.id.swt_LockSound);
-        cameraSwitch = (Switch) findViewById(R.id.swt_Camera);
-        timeLockText = (TextView) findViewById(R.id.tv_timeLock);
+        enableScreenSwitch = findViewById(R.id.swt_Enable_Screen);
+        pinSwitch = findViewById(R.id.swt_Pin);
+        vibrationSwitch = findViewById(R.id.swt_Vibration);
+        lockSoundSwitch = findViewById(R.id.swt_LockSound);
+        cameraSwitch = findViewById(R.id.swt_Camera);
+        timeLockText = findViewById(R.id.tv_timeLock);
 
         previewLayout.setOnClickListener(this);
         enableScreenLayout.setOnClickListener(this);
@@ -767,8 +767,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // Transparent window background, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
-        TextViewFontIOSFontSan tvOpenGallery = (TextViewFontIOSFontSan) dialog.findViewById(R.id.tv_wallpager_from_gallery);
-        TextViewFontIOSFontSan tvOpenListWallpager = (TextViewFontIOSFontSan) dialog.findViewById(R.id.tv_new_wallpager);
+        TextViewFontIOSFontSan tvOpenGallery = dialog.findViewById(R.id.tv_wallpager_from_gallery);
+        TextViewFontIOSFontSan tvOpenListWallpager = dialog.findViewById(R.id.tv_new_wallpager);
 
         tvOpenGallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -817,8 +817,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // Transparent window background, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
-        CustomRadioIOS leftText = (CustomRadioIOS) dialog.findViewById(R.id.rdo_12h);
-        CustomRadioIOS rightText = (CustomRadioIOS) dialog.findViewById(R.id.rdo_24h);
+        CustomRadioIOS leftText = dialog.findViewById(R.id.rdo_12h);
+        CustomRadioIOS rightText = dialog.findViewById(R.id.rdo_24h);
         // "Yes" means 12-hour time. Any other value, including one never saved, selects 24-hour.
         if (PreferenceHelper.getString(MainActivity.this, "TimeFormat").equalsIgnoreCase("Yes")) {
             leftText.setChecked(true);
@@ -858,9 +858,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
 
-        final EditText edt_inputtext = (EditText) dialog.findViewById(R.id.edt_inputtext);
-        TextViewFontIOSFontSan tv_close = (TextViewFontIOSFontSan) dialog.findViewById(R.id.tv_cancel);
-        TextViewFontIOSFontSan tv_done = (TextViewFontIOSFontSan) dialog.findViewById(R.id.tv_Done);
+        final EditText edt_inputtext = dialog.findViewById(R.id.edt_inputtext);
+        TextViewFontIOSFontSan tv_close = dialog.findViewById(R.id.tv_cancel);
+        TextViewFontIOSFontSan tv_done = dialog.findViewById(R.id.tv_Done);
 
         // "0" stands for no saved text, so the default prompt is shown.
         if (PreferenceHelper.getString(MainActivity.this, "name").equalsIgnoreCase("0")) {

@@ -18,8 +18,8 @@ public class SetPinActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin);
-        pinText = (EditText) findViewById(R.id.edt_pin);
-        pinAgainText = (EditText) findViewById(R.id.edt_pin_again);
+        pinText = findViewById(R.id.edt_pin);
+        pinAgainText = findViewById(R.id.edt_pin_again);
         findViewById(R.id.btn_ok).setOnClickListener(this);
     }
 

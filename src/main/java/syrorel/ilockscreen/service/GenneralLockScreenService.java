@@ -96,14 +96,14 @@ public class GenneralLockScreenService extends Service {
         lockView = LayoutInflater.from(this).inflate(R.layout.lock_screen, null);
         // "Yes" is the 12-hour clock; the pattern is set for both system modes, so it wins over them.
         String clockPattern = PreferenceHelper.getString(this, "TimeFormat").equalsIgnoreCase("Yes") ? "h:mm" : "HH:mm";
-        TextClock clock = (TextClock) lockView.findViewById(R.id.tc_clock);
+        TextClock clock = lockView.findViewById(R.id.tc_clock);
         clock.setFormat12Hour(clockPattern);
         clock.setFormat24Hour(clockPattern);
         String slideText = PreferenceHelper.getString(this, "name");
         ((TextView) lockView.findViewById(R.id.tv_slide)).setText(slideText.equalsIgnoreCase("0") ? "> Slide to unlock" : slideText);
 
         // A built-in wallpaper wins; "0" in imageid goes with a gallery picture in ImagePath.
-        ImageView wallpaper = (ImageView) lockView.findViewById(R.id.img_wallpaper);
+        ImageView wallpaper = lockView.findViewById(R.id.img_wallpaper);
         String imageId = PreferenceHelper.getString(this, "imageid");
         String imagePath = PreferenceHelper.getString(this, "ImagePath");
         if (!imageId.equalsIgnoreCase("0")) {
@@ -123,7 +123,7 @@ public class GenneralLockScreenService extends Service {
         });
 
         final View pinRow = lockView.findViewById(R.id.lnl_pin);
-        final EditText pinText = (EditText) lockView.findViewById(R.id.edt_lock_pin);
+        final EditText pinText = lockView.findViewById(R.id.edt_lock_pin);
         ((SeekBar) lockView.findViewById(R.id.skb_slide)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
