@@ -54,7 +54,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
      * before setChecked(true), because the listener reads it during that call.
      */
     private boolean lockEnabledPending = false;
-    private boolean pinChecking;
     /**
      * False only between a programmatic pin-switch check in the change-PIN path and the listener
      * call it triggers.
@@ -507,33 +506,27 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
                 PreferenceHelper.putString(MainActivity.this, "FromSetPinActivity", "No");
             } else {
                 if (isChecked) {
-                    pinChecking = true;
-                    if (pinChecking) {
-                        // A value other than "0" makes this change reset it to "0" and open
-                        // nothing, so exactly one change is absorbed.
-                        if (!PreferenceHelper.getString(MainActivity.this, "CheckPassCodeToUnLock").equalsIgnoreCase("0")) {
-                            PreferenceHelper.putString(MainActivity.this, "CheckPassCodeToUnLock", "0");
-                        } else {
-                            // When false, the change-PIN path has just checked the switch itself.
-                            // That change re-arms the flag instead of opening SetPinActivity, so
-                            // launchChangePin decides which screen opens.
-                            if(suppressPinDialog)
-                                openPinActivity("Yes");
-                            else
-                                suppressPinDialog = true;
-                        }
+                    // A value other than "0" makes this change reset it to "0" and open
+                    // nothing, so exactly one change is absorbed.
+                    if (!PreferenceHelper.getString(MainActivity.this, "CheckPassCodeToUnLock").equalsIgnoreCase("0")) {
+                        PreferenceHelper.putString(MainActivity.this, "CheckPassCodeToUnLock", "0");
+                    } else {
+                        // When false, the change-PIN path has just checked the switch itself.
+                        // That change re-arms the flag instead of opening SetPinActivity, so
+                        // launchChangePin decides which screen opens.
+                        if(suppressPinDialog)
+                            openPinActivity("Yes");
+                        else
+                            suppressPinDialog = true;
                     }
                 } else {
-                    pinChecking = true;
-                    if (pinChecking) {
-                        if (!PreferenceHelper.getString(MainActivity.this, "CheckPassCodeToUnLock").equalsIgnoreCase("0")) {
-                            PreferenceHelper.putString(MainActivity.this, "CheckPassCodeToUnLock", "0");
-                        } else {
-                            if(suppressPinDialog)
-                                openPinActivity("No");
-                            else
-                                suppressPinDialog = true;
-                        }
+                    if (!PreferenceHelper.getString(MainActivity.this, "CheckPassCodeToUnLock").equalsIgnoreCase("0")) {
+                        PreferenceHelper.putString(MainActivity.this, "CheckPassCodeToUnLock", "0");
+                    } else {
+                        if(suppressPinDialog)
+                            openPinActivity("No");
+                        else
+                            suppressPinDialog = true;
                     }
                 }
             }
