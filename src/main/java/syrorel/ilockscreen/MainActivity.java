@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -294,8 +295,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		final Dialog dialog = new Dialog(MainActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.radio_timelock);
-		// A color of 0 is fully transparent, so only the layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Transparent window background, so only the layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.show();
 		
 		CustomRadioIOS radio0s = dialog.findViewById(R.id.rdo_0s);
@@ -758,7 +759,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.set_wallpager_dialog);
         // Transparent window background, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         TextViewFontIOSFontSan tvOpenGallery = dialog.findViewById(R.id.tv_wallpager_from_gallery);
         TextViewFontIOSFontSan tvOpenListWallpager = dialog.findViewById(R.id.tv_new_wallpager);
@@ -808,7 +809,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.select_format_datetime_dialog);
         // Transparent window background, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         CustomRadioIOS leftText = dialog.findViewById(R.id.rdo_12h);
         CustomRadioIOS rightText = dialog.findViewById(R.id.rdo_24h);
@@ -848,7 +849,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.set_text_slide_dialog);
         // Transparent window background, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         final EditText edt_inputtext = dialog.findViewById(R.id.edt_inputtext);
