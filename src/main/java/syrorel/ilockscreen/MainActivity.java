@@ -811,17 +811,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         // Transparent window background, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        CustomRadioIOS leftText = dialog.findViewById(R.id.rdo_12h);
-        CustomRadioIOS rightText = dialog.findViewById(R.id.rdo_24h);
+        CustomRadioIOS radio12h = dialog.findViewById(R.id.rdo_12h);
+        CustomRadioIOS radio24h = dialog.findViewById(R.id.rdo_24h);
         // "Yes" means 12-hour time. Any other value, including one never saved, selects 24-hour.
         if (PreferenceHelper.getString(MainActivity.this, "TimeFormat").equalsIgnoreCase("Yes")) {
-            leftText.setChecked(true);
+            radio12h.setChecked(true);
         } else {
-            rightText.setChecked(true);
+            radio24h.setChecked(true);
         }
         // Attached after the preselection so the initial check does not save or close. Any change
         // closes the dialog, and only a check saves.
-        leftText.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        radio12h.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -832,7 +832,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 			}
 		});
         
-        rightText.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        radio24h.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
