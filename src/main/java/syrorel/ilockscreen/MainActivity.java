@@ -844,8 +844,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
     }
 
     private void showTextSlideDialog() {
-        final Dialog dialog;
-        dialog = new Dialog(MainActivity.this);
+        final Dialog dialog = new Dialog(MainActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.set_text_slide_dialog);
         // Transparent window background, so only the layout's own background shows.
