@@ -737,19 +737,19 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
         }
     }
 
-    public void saveScreenSound(String string) {
-        PreferenceHelper.putString(this, "Screen_Sound", string);
+    public void saveScreenSound(String checkStatus) {
+        PreferenceHelper.putString(this, "Screen_Sound", checkStatus);
         // The sound plays as a preview only when enabling. MediaPlayer.create returns null if the
         // player cannot be created, hence the check.
-        if (string.equalsIgnoreCase("Yes") && mediaPlayer != null) {
+        if (checkStatus.equalsIgnoreCase("Yes") && mediaPlayer != null) {
             mediaPlayer.start();
         }
     }
 
-    private void saveVibrate(String string) {
-        PreferenceHelper.putString(this, "Vibrate", string);
+    private void saveVibrate(String checkStatus) {
+        PreferenceHelper.putString(this, "Vibrate", checkStatus);
         // A short vibration confirms the setting only when it is turned on.
-        if (string.equalsIgnoreCase("Yes")) {
+        if (checkStatus.equalsIgnoreCase("Yes")) {
             VibrationHelper.vibrate(MainActivity.this);
         }
     }
